@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -60,7 +61,7 @@ public class GameScripts {
 		}
 	}
 
-	private static java.lang.reflect.Method accessible(java.lang.reflect.Method method) {
+	private static Method accessible(Method method) {
 		method.setAccessible(true);
 		return method;
 	}
