@@ -470,20 +470,22 @@ public class MainActivity extends com.unity3d.player.UnityPlayerNativeActivity {
 	}
 	
 	/**
-	 * Expects comma-separated "key?value" entries, and only the part after '?' is kept. The
-	 * position decides the meaning: 0 zoneId, 1 roleId, 2 roleName, 3 roleLevel, 4 zoneName. For
-	 * example, "z?3,r?77,n?Bob,l?10,zn?East" gives roleId 77.
+	 * Expects comma-separated "key?value" entries, and only the part after the first '?' is kept.
+	 * A comma starts a new entry only where a key and '?' follow it, so a value may hold commas,
+	 * and entries past the fifth are ignored. The position decides the meaning: 0 zoneId,
+	 * 1 roleId, 2 roleName, 3 roleLevel, 4 zoneName. For example, "z?3,r?77,n?Bob,l?10,zn?East" gives roleId 77.
 	 */
 	protected void _setUserInfo(String _userInfo){
 		Log.e("infos",_userInfo);
 		String [] infos = new String [5];
-		String []infosGet = _userInfo.split(",");
-		for(int i=0; i<infosGet.length; i++)
+		String []infosGet = _userInfo.split(",(?=[^,?]*[?])");
+		for(int i=0; i<infosGet.length && i<infos.length; i++)
 		{
 		    System.out.println(infosGet[i]);
-		    // '?' is a regex metacharacter, so it is wrapped in a character class. An entry
-		    // without '?' throws here on strs[1], and a sixth entry throws on infos[5].
-		    String [] strs = infosGet[i].split("[?]");
+		    // '?' is a regex metacharacter, so it is wrapped in a character class. The limit keeps
+		    // any later '?' in the value, and an empty value as "". Only a first entry without '?'
+		    // throws here on strs[1].
+		    String [] strs = infosGet[i].split("[?]", 2);
 		    System.out.println(strs[0]);
 		    infos[i] = strs[1];
 		}

@@ -144,6 +144,9 @@ public class MainActivityTest {
 				sdk().get(0));
 		buy(BUY);
 		assertTrue(sdk().get(1).contains(" roleId=77 roleName=Bob "));
+		activity._setUserInfo("z?3,r?78,n?Why?Bob, Jr,l?,zn?East,x?1");
+		assertTrue(sdk().contains("submitExtendData got loginGameRole {\"roleId\":\"78\","
+				+ "\"roleName\":\"Why?Bob, Jr\",\"roleLevel\":\"\",\"zoneId\":\"3\",\"zoneName\":\"East\"}"));
 	}
 
 	@Test
