@@ -55,7 +55,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerNativeActivity {
 	
 	private String SPLITSTR = "IUU1024IUU";
     
-	private int ooo = 0;
+	private int sdkInitCount = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerNativeActivity {
 	}
 
 	/**
-	 * Unlike _initTGameSDK, this calls ucSdkInit on the current thread with no ooo check.
+	 * Unlike _initTGameSDK, this calls ucSdkInit on the current thread with no sdkInitCount check.
 	 */
 	private void initTGameSDK() {
 		ucSdkInit();
@@ -94,13 +94,13 @@ public class MainActivity extends com.unity3d.player.UnityPlayerNativeActivity {
 		UnityPlayer.UnitySendMessage("MyMsgObj", "DeviceVersion", Build.MODEL +"");
 		_getDeviceInfo();
 		
-		// ooo is only incremented inside the posted runnable, after ucSdkInit has run on the UI
-		// thread. This guard therefore only stops init on calls that arrive after that.
-		if(ooo == 0){
+		// sdkInitCount is only incremented inside the posted runnable, after ucSdkInit has run on the
+		// UI thread. This guard therefore only stops init on calls that arrive after that.
+		if(sdkInitCount == 0){
 			runOnUiThread(new Runnable() {
 	            public void run() {
 	            	ucSdkInit();
-					++ooo;
+					++sdkInitCount;
 				}
 			});
 		}
